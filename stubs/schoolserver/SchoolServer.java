@@ -1,3 +1,9 @@
+/*
+ * A stand-in for the school server, which can't be had here. It serves the app files and icons in
+ * stubs/files under /files/, and takes password updates at /password: the accounts and their
+ * encrypted passwords are seeded from stubs/accounts.properties and kept in memory.
+ * Run: java stubs/schoolserver/SchoolServer.java PORT (from the project folder).
+ */
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,12 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-/**
- * A stand-in for the school server, which can't be had here. It serves the app files and icons in
- * stubs/files under /files/, and takes password updates at /password: the accounts and their
- * encrypted passwords are seeded from stubs/accounts.properties and kept in memory.
- * Run: java stubs/schoolserver/SchoolServer.java PORT (from the project folder).
- */
 public class SchoolServer {
 
 	private final HttpServer server;
