@@ -9,7 +9,7 @@ public class Ws {
 
 	public static final String AUTHORITY = "com.ralsarex.mobile72.hj.ws";
 
-	/** The signed-in account's contacts, one row per contact. */
+	/** Contacts, one row per contact of an account (account_name). */
 	public static class ContactTable {
 
 		public static final String TABLE_NAME = "contact";
