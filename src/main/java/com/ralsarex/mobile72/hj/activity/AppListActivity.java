@@ -47,6 +47,12 @@ public class AppListActivity extends DecorTitleActivity
 
     private FileHelper fileHelper;
 
+    /**
+     * True from a download tap until its thread ends, so a second tap made before the dialog shows
+     * starts no second download.
+     */
+    private volatile boolean mDownloading;
+
     private static final int MESSAGE_HTTPEXCEPTION = 100;
 
     private List<AppInfo> mAppDatas;
@@ -223,12 +229,14 @@ public class AppListActivity extends DecorTitleActivity
                         dialog.isShowing();
                     }
                 case 2:
-                    if (dialog != null && dialog.isShowing())
+                    // fileSize is -1 when the server gives no length, and the percent is then
+                    // left alone.
+                    if (dialog != null && dialog.isShowing() && fileHelper.fileSize > 0)
                     {
                         // Integer percent, multiplied before dividing: 300 of 1200 bytes gives 300
                         // * 100 / 1200 = 25. Dividing first would give 0 until the download
-                        // completes.
-                        dialog.setProgress(fileHelper.downLoadFileSize * 100 / fileHelper.fileSize);// 更新进度
+                        // completes. The product is a long, as an int overflows past 21 MB.
+                        dialog.setProgress((int) (fileHelper.downLoadFileSize * 100L / fileHelper.fileSize));// 更新进度
                     }
                     break;
                 case 3:
@@ -370,6 +378,11 @@ public class AppListActivity extends DecorTitleActivity
                         switch(appStatus)
                         {
                             case 0:
+                              if (mDownloading)
+                              {
+                                  break;
+                              }
+                              mDownloading = true;
                               // The network download runs off the main thread; progress and
                               // results come back through mhandler.
                               new Thread()
@@ -377,12 +390,19 @@ public class AppListActivity extends DecorTitleActivity
                                   @Override
                                   public void run()
                                   {
-                                      String fileURL = URLDecoder.decode(app.getFileurl());
-                                      L.i("***********download_fileurl**************",fileURL+"");
-                                      // The file is saved as name + "." + the URL's extension,
-                                      // while getApkStatus looks for name + ".apk".
-                                      fileHelper.down_file(fileURL, downloadPath,
-                                              app.getName() + "." + FileUtil.getFileExtension(fileURL));
+                                      try
+                                      {
+                                          String fileURL = URLDecoder.decode(app.getFileurl());
+                                          L.i("***********download_fileurl**************",fileURL+"");
+                                          // The file is saved as name + "." + the URL's extension,
+                                          // while getApkStatus looks for name + ".apk".
+                                          fileHelper.down_file(fileURL, downloadPath,
+                                                  app.getName() + "." + FileUtil.getFileExtension(fileURL));
+                                      }
+                                      finally
+                                      {
+                                          mDownloading = false;
+                                      }
                                   
                                   }
                               }.start();

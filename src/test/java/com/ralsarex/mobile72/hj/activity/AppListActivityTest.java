@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import schoolserver.SchoolServer;
 
@@ -110,5 +113,23 @@ public class AppListActivityTest {
 		assertTrue(waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("下载", button(0).getText());
 		assertFalse(new File(SchoolApp.getInstance().getWorkspaceDownload(), "作业本.apk").exists());
+	}
+
+	@Test
+	public void largeDownloadTappedTwiceRunsOnceToTheEnd() throws Exception {
+		File stubs = tmp.newFolder();
+		new File(stubs, "accounts.properties").createNewFile();
+		new File(stubs, "files").mkdir();
+		try (RandomAccessFile big = new RandomAccessFile(new File(stubs, "files/homework.apk"), "rw")) {
+			big.setLength(30_000_000);
+		}
+		startServer(stubs);
+		controller.setup();
+		button(0).performClick();
+		button(0).performClick();
+		assertTrue(waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+		assertEquals(30_000_000, new File(SchoolApp.getInstance().getWorkspaceDownload(), "作业本.apk").length());
 	}
 }
