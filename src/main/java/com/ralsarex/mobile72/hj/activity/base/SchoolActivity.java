@@ -53,9 +53,6 @@ public class SchoolActivity extends DecorTitleActivity {
 	 * Called on the main thread when a task of getTaskManager() ends; what names the request.
 	 */
 	public void onUpdate(int what, BaseData data, boolean successed) {
-		if (!successed) {
-			onRequestFail(data);
-		}
 	}
 
 	/**
