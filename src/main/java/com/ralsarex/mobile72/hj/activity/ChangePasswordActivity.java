@@ -14,6 +14,7 @@ import com.ralsarex.mobile72.hj.SchoolApp;
 import com.ralsarex.mobile72.hj.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.hj.data.BaseData;
 import com.ralsarex.mobile72.hj.fragment.dialog.ProgressDialogFragment;
+import com.ralsarex.mobile72.hj.task.TaskManager;
 import com.ralsarex.mobile72.hj.task.network.UpdatePasswordTask;
 import com.ralsarex.mobile72.hj.utils.UIUtilities;
 
@@ -83,8 +84,8 @@ public class ChangePasswordActivity extends SchoolActivity {
 			UIUtilities.showToast(this, R.string.password_not_equal);
 			return;
 		}
-		// The progress dialog is shown before the request and is dismissed in onUpdate when code
-		// 14 arrives.
+		// The progress dialog is shown before the request and is dismissed in onUpdate when
+		// UPDATE_PASSWORD arrives.
 		showDialog(SubmitingDialgFragment.class);
 		try {
 			// Both passwords are passed through the app's encrypt before they are handed to the
@@ -103,8 +104,7 @@ public class ChangePasswordActivity extends SchoolActivity {
 	 */
 	@Override
 	public void onUpdate(int what, BaseData data, boolean successed) {
-		// 14: password update request
-		if (what == 14) {
+		if (what == TaskManager.UPDATE_PASSWORD) {
 			dismissDialog(SubmitingDialgFragment.class);
 			if (successed) {
 				onSucced();
