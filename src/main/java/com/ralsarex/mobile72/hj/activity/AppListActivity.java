@@ -245,7 +245,7 @@ public class AppListActivity extends DecorTitleActivity
                         dialog.dismiss();
                         dialog= null;
                     }
-                    Toast.makeText(getApplicationContext(), "下载完成", 1).show();
+                    Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_LONG).show();
                     // Re-reading the status switches the finished item's button from download to
                     // install.
                     refreshList();
@@ -393,7 +393,7 @@ public class AppListActivity extends DecorTitleActivity
                                       try
                                       {
                                           String fileURL = URLDecoder.decode(app.getFileurl());
-                                          L.i("***********download_fileurl**************",fileURL+"");
+                                          L.i("***********download_fileurl**************",fileURL);
                                           // The file is saved as name + "." + the URL's extension,
                                           // while getApkStatus looks for name + ".apk".
                                           fileHelper.down_file(fileURL, downloadPath,
